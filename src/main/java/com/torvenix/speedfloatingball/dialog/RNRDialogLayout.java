@@ -420,6 +420,7 @@ public class RNRDialogLayout extends LinearLayout {
                 } else {
                     Timer timer = new Timer();
                     timer.schedule(new ScheduledTask(1), 3600000L);
+                    dialog.post(new LayoutRunnable(dialog, 1));
                     return 0;
                 }
             } else {

@@ -1,0 +1,9 @@
+package com.zfork.multiplatforms.android.bomb;
+
+import android.content.Context;
+
+public class DisplayUtils {
+    public static int dpToPx(int dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
