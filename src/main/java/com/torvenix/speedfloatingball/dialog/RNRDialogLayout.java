@@ -46,20 +46,20 @@ public class RNRDialogLayout extends LinearLayout {
     public static final int DEFAULT_MODE = 0;
     public final int scale;
     public final AtomicReference stateRef;
-    public final ArrayList childViews;
+    public final ArrayList<View> childViews;
     public final DialogHelper helper;
     public final AuthFallbackCallable verifyTask;
 
     public RNRDialogLayout(Context context, int density, int mode) {
         super(context);
-        byte portrait = 1;
+        boolean portrait = true;
         this.stateRef = new AtomicReference();
-        this.childViews = new ArrayList();
+        this.childViews = new ArrayList<>();
         this.verifyTask = new AuthFallbackCallable(this);
 
         // 判断是否横屏
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            portrait = 0;
+            portrait = false;
         }
 
         // 设置根布局为垂直方向
@@ -67,10 +67,10 @@ public class RNRDialogLayout extends LinearLayout {
 
         // 设置布局参数
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                portrait != 0 ? ViewGroup.LayoutParams.MATCH_PARENT : density * 36, ViewGroup.LayoutParams.WRAP_CONTENT
+                portrait ? ViewGroup.LayoutParams.MATCH_PARENT : density * 36, ViewGroup.LayoutParams.WRAP_CONTENT
         );
         this.scale = density;
-        if (portrait != 0) {
+        if (portrait) {
             layoutParams.leftMargin = layoutParams.rightMargin = density * 2;
         }
         this.setLayoutParams(layoutParams);
@@ -143,7 +143,7 @@ public class RNRDialogLayout extends LinearLayout {
         addView(timeText);
 
         // 分割线
-        android.view.View dividerView = new android.view.View(context);
+        View dividerView = new View(context);
         dividerView.setBackground(new ColorDrawable(Color.parseColor("#e8e8e8")));
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, 2);
         dividerParams.topMargin = padding * 3;
@@ -254,7 +254,7 @@ public class RNRDialogLayout extends LinearLayout {
         addView(idInput);
 
         // 添加分隔线
-        android.view.View dividerView = new android.view.View(context);
+        View dividerView = new View(context);
         dividerView.setBackground(new ColorDrawable(Color.parseColor("#e8e8e8")));
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, 2);
         dividerParams.topMargin = padding;
@@ -321,7 +321,7 @@ public class RNRDialogLayout extends LinearLayout {
         addView(textView2);
 
         // 分割线
-        android.view.View view = new android.view.View(context);
+        View view = new View(context);
         view.setBackground(new ColorDrawable(Color.parseColor("#e8e8e8")));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 2);
         layoutParams.topMargin = padding * 3;
@@ -349,7 +349,7 @@ public class RNRDialogLayout extends LinearLayout {
         buttonContainer.addView(button1);
 
         // 竖线
-        android.view.View view2 = new android.view.View(context);
+        View view2 = new View(context);
         view2.setLayoutParams(new LinearLayout.LayoutParams(2, -1));
         view2.setBackgroundColor(Color.parseColor("#e8e8e8"));
         buttonContainer.addView(view2);
@@ -369,10 +369,10 @@ public class RNRDialogLayout extends LinearLayout {
     }
 
     public final void clearViews() {
-        Iterator iterator = this.childViews.iterator();
+        Iterator<View> iterator = this.childViews.iterator();
 
         while (iterator.hasNext()) {
-            View view = (View) iterator.next();
+            View view = iterator.next();
             this.removeView(view);
         }
 
@@ -418,13 +418,11 @@ public class RNRDialogLayout extends LinearLayout {
                     dialog.post(new LayoutRunnable(dialog, 3));
                     return 1;
                 } else {
-                    Timer timer = new Timer();
-                    timer.schedule(new ScheduledTask(1), 3600000L);
+                    new Timer().schedule(new ScheduledTask(1), 3600000L);
                     dialog.post(new LayoutRunnable(dialog, 1));
                     return 0;
                 }
             } else {
-                SdkHolder.instance.getClass();
                 SdkManager.saveAuthState(2, dialog.getContext());
                 dialog.post(new LayoutRunnable(dialog, 1));
             }
