@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -46,7 +47,7 @@ public class BaseDialog extends Dialog {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
         textView.setTextColor(color);
         textView.setPadding(dp(24), dp(16), dp(24), 0);
-        panel.addView(textView, new LinearLayout.LayoutParams(-1, -2));
+        panel.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return textView;
     }
 
@@ -54,7 +55,7 @@ public class BaseDialog extends Dialog {
         EditText input = new EditText(getContext());
         input.setHint(hint);
         input.setSingleLine(true);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = params.rightMargin = dp(24);
         panel.addView(input, params);
         return input;
@@ -64,11 +65,11 @@ public class BaseDialog extends Dialog {
         if (buttonRow == null) {
             View divider = new View(getContext());
             divider.setBackgroundColor(Color.parseColor("#e8e8e8"));
-            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, 2);
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
             dividerParams.topMargin = dp(24);
             panel.addView(divider, dividerParams);
             buttonRow = new LinearLayout(getContext());
-            panel.addView(buttonRow, new LinearLayout.LayoutParams(-1, dp(50)));
+            panel.addView(buttonRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(50)));
         }
         TextView button = new TextView(getContext());
         button.setText(text);
@@ -76,7 +77,7 @@ public class BaseDialog extends Dialog {
         button.setTextColor(Color.parseColor("#0089FF"));
         button.setGravity(Gravity.CENTER);
         button.setOnClickListener(listener);
-        buttonRow.addView(button, new LinearLayout.LayoutParams(0, -1, 1));
+        buttonRow.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
     }
 
     private int dp(int dp) {

@@ -104,7 +104,7 @@ public class RNRDialogLayout extends LinearLayout {
     public final void buildMinorNotice(int padding, Context context) {
         // 防沉迷标题
         TextView titleText = new TextView(context);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.topMargin = padding * 2;
         titleText.setLayoutParams(titleParams);
         titleText.setTextAlignment(TEXT_ALIGNMENT_CENTER);
@@ -118,7 +118,7 @@ public class RNRDialogLayout extends LinearLayout {
 
         // 防沉迷政策提示文字
         TextView tipText = new TextView(context);
-        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tipParams.topMargin = DisplayUtils.dpToPx(16, context);
         tipParams.leftMargin = tipParams.rightMargin = padding * 3;
         tipText.setLayoutParams(tipParams);
@@ -131,7 +131,7 @@ public class RNRDialogLayout extends LinearLayout {
 
         // 包含的时间文字
         TextView timeText = new TextView(context);
-        LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         timeParams.topMargin = DisplayUtils.dpToPx(8, context);
         timeParams.leftMargin = timeParams.rightMargin = padding * 3;
         timeText.setLayoutParams(timeParams);
@@ -145,7 +145,7 @@ public class RNRDialogLayout extends LinearLayout {
         // 分割线
         View dividerView = new View(context);
         dividerView.setBackground(new ColorDrawable(Color.parseColor("#e8e8e8")));
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, 2);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
         dividerParams.topMargin = padding * 3;
         dividerView.setLayoutParams(dividerParams);
         childViews.add(dividerView);
@@ -158,7 +158,7 @@ public class RNRDialogLayout extends LinearLayout {
         exitButton.setGravity(Gravity.CENTER);
         exitButton.setTextColor(Color.parseColor("#0089FF"));
         exitButton.setText("退出游戏");
-        exitButton.setLayoutParams(new LinearLayout.LayoutParams(-1, padding * 5));
+        exitButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding * 5));
         exitButton.setOnClickListener(new IndexedClickListener(6, this));
         childViews.add(exitButton);
         addView(exitButton);
@@ -167,7 +167,7 @@ public class RNRDialogLayout extends LinearLayout {
     public final void buildAuthForm(int padding, Context context) {
         // 创建标题栏
         RelativeLayout titleBar = new RelativeLayout(context);
-        RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(-1, padding * 4);
+        RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding * 4);
         titleBarParams.topMargin = DisplayUtils.dpToPx(16, context);
         titleBar.setLayoutParams(titleBarParams);
 
@@ -219,7 +219,7 @@ public class RNRDialogLayout extends LinearLayout {
         titleV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleV.setTextColor(Color.BLACK);
         titleV.setText("实名认证");
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleV.setLayoutParams(titleParams);
         titleBar.addView(titleV);
@@ -228,7 +228,7 @@ public class RNRDialogLayout extends LinearLayout {
 
         // 添加描述文字
         TextView descV = new TextView(context);
-        LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         descParams.topMargin = DisplayUtils.dpToPx(16, context);
         descParams.leftMargin = descParams.rightMargin = padding * 3;
         descV.setLayoutParams(descParams);
@@ -256,7 +256,7 @@ public class RNRDialogLayout extends LinearLayout {
         // 添加分隔线
         View dividerView = new View(context);
         dividerView.setBackground(new ColorDrawable(Color.parseColor("#e8e8e8")));
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, 2);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
         dividerParams.topMargin = padding;
         dividerView.setLayoutParams(dividerParams);
         childViews.add(dividerView);
@@ -270,7 +270,7 @@ public class RNRDialogLayout extends LinearLayout {
         submitButton.setTextColor(Color.parseColor("#0089FF"));
         submitButton.setText("提交认证");
         submitButton.setOnClickListener(new SubmitAuthListener(this, nameInput, idInput, context));  //设置提交按钮点击响应事件
-        submitButton.setLayoutParams(new LinearLayout.LayoutParams(-1, padding * 5));
+        submitButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding * 5));
         childViews.add(submitButton);
         addView(submitButton);
     }
@@ -278,7 +278,7 @@ public class RNRDialogLayout extends LinearLayout {
     public final void buildRealNameView(int padding, Context context) {
         // 标题
         TextView titleText = new TextView(context);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.topMargin = padding * 2;
         titleParams.gravity = Gravity.CENTER_HORIZONTAL;
         titleText.setLayoutParams(titleParams);
@@ -296,7 +296,7 @@ public class RNRDialogLayout extends LinearLayout {
         // 快速通过游戏内的实名认证流程；
         // 保护个人敏感信息安全，不泄露给第三方。
         TextView tipText = new TextView(context);
-        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tipParams.topMargin = DisplayUtils.dpToPx(16, context);
         tipParams.leftMargin = tipParams.rightMargin = padding * 3;
         tipText.setLayoutParams(tipParams);
@@ -309,7 +309,7 @@ public class RNRDialogLayout extends LinearLayout {
 
         // 文字2
         TextView textView2 = new TextView(context);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams2.topMargin = DisplayUtils.dpToPx(8, context);
         layoutParams2.leftMargin = layoutParams2.rightMargin = padding * 3;
         textView2.setLayoutParams(layoutParams2);
@@ -323,7 +323,7 @@ public class RNRDialogLayout extends LinearLayout {
         // 分割线
         View view = new View(context);
         view.setBackground(new ColorDrawable(Color.parseColor("#e8e8e8")));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
         layoutParams.topMargin = padding * 3;
         view.setLayoutParams(layoutParams);
         childViews.add(view);
@@ -332,11 +332,11 @@ public class RNRDialogLayout extends LinearLayout {
         // 按钮容器
         LinearLayout buttonContainer = new LinearLayout(context);
         buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
-        buttonContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, padding * 5));
+        buttonContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding * 5));
         childViews.add(buttonContainer);
 
         // 按钮1
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         btnParams.weight = 1;
         TextView button1 = new TextView(context);
         button1.setTextAlignment(TEXT_ALIGNMENT_CENTER);
@@ -350,7 +350,7 @@ public class RNRDialogLayout extends LinearLayout {
 
         // 竖线
         View view2 = new View(context);
-        view2.setLayoutParams(new LinearLayout.LayoutParams(2, -1));
+        view2.setLayoutParams(new LinearLayout.LayoutParams(2, ViewGroup.LayoutParams.MATCH_PARENT));
         view2.setBackgroundColor(Color.parseColor("#e8e8e8"));
         buttonContainer.addView(view2);
 

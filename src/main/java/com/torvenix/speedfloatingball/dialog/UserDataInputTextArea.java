@@ -2,6 +2,7 @@ package com.torvenix.speedfloatingball.dialog;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -13,7 +14,7 @@ public class UserDataInputTextArea extends EditText {
         setHint(hint);
         setSingleLine(true);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = padding;
         params.leftMargin = params.rightMargin = padding * 3;
         setLayoutParams(params);
