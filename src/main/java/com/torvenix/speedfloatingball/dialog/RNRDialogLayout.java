@@ -48,14 +48,14 @@ public class RNRDialogLayout extends LinearLayout {
     public final AtomicReference stateRef;
     public final ArrayList<View> childViews;
     public final DialogHelper helper;
-    public final AuthFallbackCallable verifyTask;
+    public final AuthFallbackCallable fallbackTask;
 
-    public RNRDialogLayout(Context context, int density, int mode) {
+    public RNRDialogLayout(Context context, int scale, int mode) {
         super(context);
         boolean portrait = true;
         this.stateRef = new AtomicReference();
         this.childViews = new ArrayList<>();
-        this.verifyTask = new AuthFallbackCallable(this);
+        this.fallbackTask = new AuthFallbackCallable(this);
 
         // 判断是否横屏
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -67,11 +67,11 @@ public class RNRDialogLayout extends LinearLayout {
 
         // 设置布局参数
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                portrait ? ViewGroup.LayoutParams.MATCH_PARENT : density * 36, ViewGroup.LayoutParams.WRAP_CONTENT
+                portrait ? ViewGroup.LayoutParams.MATCH_PARENT : scale * 36, ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        this.scale = density;
+        this.scale = scale;
         if (portrait) {
-            layoutParams.leftMargin = layoutParams.rightMargin = density * 2;
+            layoutParams.leftMargin = layoutParams.rightMargin = scale * 2;
         }
         this.setLayoutParams(layoutParams);
 
@@ -91,10 +91,10 @@ public class RNRDialogLayout extends LinearLayout {
                 if (activity != null) {
                     activity.runOnUiThread(new ActivityTask(this, activity, 2));
                 }
-                (new Thread(new AuthCheckRunnable(this, context, density))).start();
+                (new Thread(new AuthCheckRunnable(this, context, scale))).start();
                 break;
             case 1:
-                this.buildMinorNotice(density, context);
+                this.buildMinorNotice(scale, context);
         }
     }
 
@@ -239,14 +239,14 @@ public class RNRDialogLayout extends LinearLayout {
         childViews.add(descV);
         addView(descV);
 
-        // 添加姓名输入框 - 使用自定义类
+        // 添加姓名输入框
         UserDataInputTextArea nameInput = new UserDataInputTextArea(context, "请输入你的真实姓名", padding);
         nameInput.setHintTextColor(Color.parseColor("#C4C4C4"));
         nameInput.setTextColor(Color.parseColor("#505050"));
         childViews.add(nameInput);
         addView(nameInput);
 
-        // 添加身份证号码输入框 - 使用自定义类
+        // 添加身份证号码输入框
         UserDataInputTextArea idInput = new UserDataInputTextArea(context, "请输入你的身份证号码", padding);
         idInput.setHintTextColor(Color.parseColor("#C4C4C4"));
         idInput.setTextColor(Color.parseColor("#505050"));
@@ -307,27 +307,27 @@ public class RNRDialogLayout extends LinearLayout {
         childViews.add(tipText);
         addView(tipText);
 
-        // 文字2
-        TextView textView2 = new TextView(context);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.topMargin = DisplayUtils.dpToPx(8, context);
-        layoutParams2.leftMargin = layoutParams2.rightMargin = padding * 3;
-        textView2.setLayoutParams(layoutParams2);
-        textView2.setTextAlignment(TEXT_ALIGNMENT_TEXT_START);
-        textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.5F);
-        textView2.setTextColor(Color.parseColor("#FF9800"));
-        textView2.setText("- 快速通过游戏内的实名认证流程；\n- 保护个人敏感信息安全，不泄露给第三方。");
-        childViews.add(textView2);
-        addView(textView2);
+        // 服务说明
+        TextView benefitText = new TextView(context);
+        LinearLayout.LayoutParams benefitParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        benefitParams.topMargin = DisplayUtils.dpToPx(8, context);
+        benefitParams.leftMargin = benefitParams.rightMargin = padding * 3;
+        benefitText.setLayoutParams(benefitParams);
+        benefitText.setTextAlignment(TEXT_ALIGNMENT_TEXT_START);
+        benefitText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.5F);
+        benefitText.setTextColor(Color.parseColor("#FF9800"));
+        benefitText.setText("- 快速通过游戏内的实名认证流程；\n- 保护个人敏感信息安全，不泄露给第三方。");
+        childViews.add(benefitText);
+        addView(benefitText);
 
         // 分割线
-        View view = new View(context);
-        view.setBackground(new ColorDrawable(Color.parseColor("#e8e8e8")));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
-        layoutParams.topMargin = padding * 3;
-        view.setLayoutParams(layoutParams);
-        childViews.add(view);
-        addView(view);
+        View dividerView = new View(context);
+        dividerView.setBackground(new ColorDrawable(Color.parseColor("#e8e8e8")));
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
+        dividerParams.topMargin = padding * 3;
+        dividerView.setLayoutParams(dividerParams);
+        childViews.add(dividerView);
+        addView(dividerView);
 
         // 按钮容器
         LinearLayout buttonContainer = new LinearLayout(context);
@@ -335,36 +335,36 @@ public class RNRDialogLayout extends LinearLayout {
         buttonContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding * 5));
         childViews.add(buttonContainer);
 
-        // 按钮1
+        // 手动认证按钮
         LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         btnParams.weight = 1;
-        TextView button1 = new TextView(context);
-        button1.setTextAlignment(TEXT_ALIGNMENT_CENTER);
-        button1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.5F);
-        button1.setTextColor(Color.parseColor("#505050"));
-        button1.setText("手动认证");
-        button1.setGravity(Gravity.CENTER);
-        button1.setLayoutParams(btnParams);
-        button1.setOnClickListener(new LayoutClickListener(this, context, padding, 1));
-        buttonContainer.addView(button1);
+        TextView manualButton = new TextView(context);
+        manualButton.setTextAlignment(TEXT_ALIGNMENT_CENTER);
+        manualButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.5F);
+        manualButton.setTextColor(Color.parseColor("#505050"));
+        manualButton.setText("手动认证");
+        manualButton.setGravity(Gravity.CENTER);
+        manualButton.setLayoutParams(btnParams);
+        manualButton.setOnClickListener(new LayoutClickListener(this, context, padding, 1));
+        buttonContainer.addView(manualButton);
 
         // 竖线
-        View view2 = new View(context);
-        view2.setLayoutParams(new LinearLayout.LayoutParams(2, ViewGroup.LayoutParams.MATCH_PARENT));
-        view2.setBackgroundColor(Color.parseColor("#e8e8e8"));
-        buttonContainer.addView(view2);
+        View verticalDivider = new View(context);
+        verticalDivider.setLayoutParams(new LinearLayout.LayoutParams(2, ViewGroup.LayoutParams.MATCH_PARENT));
+        verticalDivider.setBackgroundColor(Color.parseColor("#e8e8e8"));
+        buttonContainer.addView(verticalDivider);
 
-        // 按钮2
-        TextView button2 = new TextView(context);
-        button2.setLayoutParams(btnParams);
-        button2.setTextAlignment(TEXT_ALIGNMENT_CENTER);
-        button2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.5F);
-        button2.setTextColor(Color.parseColor("#0089FF"));
-        button2.setText("快速认证");
-        button2.setGravity(Gravity.CENTER);
+        // 快速认证按钮
+        TextView quickButton = new TextView(context);
+        quickButton.setLayoutParams(btnParams);
+        quickButton.setTextAlignment(TEXT_ALIGNMENT_CENTER);
+        quickButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.5F);
+        quickButton.setTextColor(Color.parseColor("#0089FF"));
+        quickButton.setText("快速认证");
+        quickButton.setGravity(Gravity.CENTER);
         AtomicInteger attemptsLeft = new AtomicInteger(3);
-        button2.setOnClickListener(new CounterClickListener(this, attemptsLeft, 3));
-        buttonContainer.addView(button2);
+        quickButton.setOnClickListener(new CounterClickListener(this, attemptsLeft, 3));
+        buttonContainer.addView(quickButton);
         addView(buttonContainer);
     }
 
@@ -384,31 +384,31 @@ public class RNRDialogLayout extends LinearLayout {
     }
 
     public static int handleAuthResponse(RNRDialogLayout dialog, String responseString) {
-        AuthFallbackCallable timeoutTask = dialog.verifyTask;
+        AuthFallbackCallable fallbackTask = dialog.fallbackTask;
         boolean failed = false;
 
         try {
             if (responseString.isEmpty()) {
-                timeoutTask.call();
+                fallbackTask.call();
                 return -1;
             }
 
             JSONObject responseJson = new JSONObject(responseString);
             int status = responseJson.optInt("status", 0);
             if (status != 1) {
-                timeoutTask.call();
+                fallbackTask.call();
                 return -1;
             }
 
             JSONObject content = responseJson.optJSONObject("content");
             if (content == null) {
-                timeoutTask.call();
+                fallbackTask.call();
                 return -1;
             }
 
             int authStatus = content.optInt("authStatus", 0);
             if (authStatus == 0) {
-                timeoutTask.call();
+                fallbackTask.call();
                 return -1;
             }
 
@@ -436,7 +436,7 @@ public class RNRDialogLayout extends LinearLayout {
         // 解析出错时再执行一次回退任务
         if (failed) {
             try {
-                timeoutTask.call();
+                fallbackTask.call();
             } catch (Exception e) {
                 Log.e("MetaLog", e.getMessage(), e);
             }
