@@ -43,7 +43,7 @@ public class AddSdkAuthRequest extends BaseRequest {
                 } else {
                     mAuthInfo = AuthInfo.fromJsonWithIdCard(results, idCardNumber);
                 }
-                return new AuthResult(200, mAuthInfo);
+                return new AuthResult(AuthResult.SUCCESS, mAuthInfo);
             } else {
                 return new AuthResult(code, msg);
             }

@@ -35,8 +35,7 @@ public class AuthApplication {
     }
 
     public static void setVS(boolean vs) {
-        AuthApplication authApplication = AuthApplication.getIns();
-        authApplication.skipResumeCheck = vs;
+        AuthApplication.getIns().skipResumeCheck = vs;
     }
 
     public boolean isVs() {
