@@ -108,7 +108,7 @@ public class AuthSDK {
         HandlerHelper.postDelayed(mHandler, runnable, 600);
     }
 
-    private Activity getContext() {
+    private Activity getTopActivity() {
         AuthLogger.d("AuthSDK", mActivityList);
         if (mActivityList.isEmpty()) {
             return null;
@@ -120,7 +120,7 @@ public class AuthSDK {
     private void resumeDlg() {
         Class mLastDialog = DialogManager.getInstance().getLastDialog();
         if (mLastDialog != null) {
-            Dialog dialog = DialogManager.getInstance().findDialog(getContext(), mLastDialog);
+            Dialog dialog = DialogManager.getInstance().findDialog(getTopActivity(), mLastDialog);
             if (dialog != null && dialog.isShowing()) {
                 return;
             }
@@ -143,7 +143,7 @@ public class AuthSDK {
     }
 
     private void showUseThirdAuthTipDlg(final AuthInfo authInfoBean) {
-        final Activity activity = getContext();
+        final Activity activity = getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -171,7 +171,7 @@ public class AuthSDK {
     }
 
     private void showAuthTipDlg() {
-        final Activity activity = getContext();
+        final Activity activity = getTopActivity();
         if (activity == null ||
                 activity.isFinishing()) {
             return;
@@ -196,7 +196,7 @@ public class AuthSDK {
     }
 
     private void showAuthDlg(final AuthInfo authInfoBean) {
-        final Activity activity = getContext();
+        final Activity activity = getTopActivity();
         if (activity == null ||
                 activity.isFinishing()) {
             return;
@@ -224,7 +224,7 @@ public class AuthSDK {
     }
 
     private void showAdultTimeOverDlg() {
-        Activity context = getContext();
+        Activity context = getTopActivity();
         if (context == null ||
                 context.isFinishing()) {
             System.exit(-1);
@@ -299,7 +299,7 @@ public class AuthSDK {
 
     private void sync() {
         try {
-            BaseDialog dialog = DialogManager.getInstance().getCurrentDialog(getContext());
+            BaseDialog dialog = DialogManager.getInstance().getCurrentDialog(getTopActivity());
             AuthLogger.d("AuthSDK", dialog);
             if (dialog.isShowing()) {
                 return;
@@ -386,7 +386,7 @@ public class AuthSDK {
 
     private boolean needAuth() {
         String supportRealName = AuthConfig.getInstance().getSupportRealName();
-        return supportRealName == null || !TextUtils.equals(supportRealName, "no_need_auth");
+        return supportRealName == null || !TextUtils.equals(supportRealName, AuthInfo.NO_NEED_AUTH);
     }
 
     private boolean isInstall(String pkgName) {
@@ -394,7 +394,7 @@ public class AuthSDK {
             return false;
         }
         try {
-            Context context = getContext();
+            Context context = getTopActivity();
             context.getPackageManager().getPackageInfo(pkgName, 0);
             return true;
         } catch (Exception e) {
@@ -403,7 +403,7 @@ public class AuthSDK {
     }
 
     public Context getCurrentContext() {
-        Context context = getContext();
+        Context context = getTopActivity();
         if (context == null) {
             context = mContext;
         }
